@@ -267,7 +267,7 @@ public class MainActivity extends GameCenterActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (data != null) 
+		if (data != null && data.getStringExtra("pay_result") != null) 
 		{		
 			String msg = "";
 			int ret = 0;

@@ -196,6 +196,8 @@ public class MainActivityTest
 	public void paymentResultReachesThePlugin()
 	{
 		mActivity.onActivityResult(1, 0, null);
+		mActivity.onActivityResult(1, 0, new Intent());
+		mActivity.onActivityResult(1, 0, new Intent().putExtra("order", "1"));
 		assertTrue(ShadowLog.getLogsForTag("IAPUppay").isEmpty());
 		String[] results = {"SUCCESS", "fail", "Cancel"};
 		String[] logged = {"0 支付成功！", "1 支付失败！", "2 用户取消了支付"};
