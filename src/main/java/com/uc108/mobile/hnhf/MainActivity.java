@@ -96,15 +96,7 @@ public class MainActivity extends GameCenterActivity
 			String action = intent.getAction();
 			if(action.equals(Intent.ACTION_BATTERY_CHANGED)){
 				int     status   = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-				int     health    = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-				boolean present  = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT,false);
 				int     level    = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-				int     scale    = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-				int     icon_small   = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
-				int     plugged      = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-				int     voltage      = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-				int     temperature  = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-				String  technology   = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 
 				// The level is stored raw, not divided by the scale, so it reads as a percent only
 				// when the scale is 100.
@@ -150,10 +142,8 @@ public class MainActivity extends GameCenterActivity
 				// A null BSSID means no access point, so the last signal level is kept rather than
 				// reset.
 				if (wifiInfo.getBSSID() != null) {
-					int linkSpeed = wifiInfo.getLinkSpeed();
 					// Buckets the RSSI into levels 0 to 4.
 					int levelOfWifi = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-					String wifiName = wifiInfo.getSSID();
 
 					s_nWifiLevel = levelOfWifi;
 				}
